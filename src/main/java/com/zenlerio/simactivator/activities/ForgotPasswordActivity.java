@@ -88,7 +88,7 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                             public void onFailure(Call<MessageResponse> call, Throwable t) {
                                 // A network error or an unreadable response is reported in the
                                 // separate error text, not on the email field.
-                                errorTxt.setError(getString(R.string.error_connection));
+                                errorTxt.setText(getString(R.string.error_connection));
                                 errorTxt.setVisibility(View.VISIBLE);
                                 progressBar.setVisibility(View.GONE);
                                 linearLayout.setVisibility(View.VISIBLE);

@@ -35,8 +35,11 @@ public class ApiUtils {
      */
     public static String token;
 
+    /**
+     * The system property api.base_url, read at each call, points the app at another server.
+     */
     public static APIInterface getApiInterface() {
-        return APIClient.getClient(BASE_URL).create(APIInterface.class);
+        return APIClient.getClient(System.getProperty("api.base_url", BASE_URL)).create(APIInterface.class);
     }
 
     /**
