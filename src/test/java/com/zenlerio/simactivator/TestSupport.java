@@ -64,17 +64,23 @@ public final class TestSupport {
     }
 
     /**
-     * Registers a user through the API and logs in: ApiUtils.token is set as the login screen sets
-     * it. Returns the user of the login answer.
+     * Registers a user with the password secret1 through the API and returns the email.
      */
-    static User loggedIn(UserType type) throws Exception {
+    static String registered(UserType type) throws Exception {
         String email = newEmail();
         User user = new User();
         user.setEmail(email);
         user.setPasswordHash(HashUtil.hashPassword(RuntimeEnvironment.getApplication(), "secret1"));
         user.setUserType(type);
         ApiUtils.getApiInterface().createUser(user).execute();
-        return login(email, "secret1");
+        return email;
+    }
+
+    /**
+     * A new user, logged in: ApiUtils.token is set as the login screen sets it.
+     */
+    static User loggedIn(UserType type) throws Exception {
+        return login(registered(type), "secret1");
     }
 
     static User login(String email, String password) throws Exception {
