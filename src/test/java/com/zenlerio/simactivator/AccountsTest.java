@@ -69,6 +69,19 @@ public class AccountsTest {
         assertEquals(email, ((EditText) launch().findViewById(R.id.usernameTxt)).getText().toString());
     }
 
+    /**
+     * Sends what the action sends to a port where no server listens.
+     */
+    private static void withoutServer(Runnable action) {
+        String server = System.getProperty("api.base_url");
+        System.setProperty("api.base_url", "http://127.0.0.1:1/api/");
+        try {
+            action.run();
+        } finally {
+            System.setProperty("api.base_url", server);
+        }
+    }
+
     @Test
     public void loginFieldErrorsSendNoRequest() {
         LoginActivity login = launch();
@@ -97,14 +110,8 @@ public class AccountsTest {
         waitFor(() -> error.getVisibility() == View.VISIBLE);
         assertEquals(string(R.string.error_login), error.getText().toString());
 
-        String server = System.getProperty("api.base_url");
-        System.setProperty("api.base_url", "http://127.0.0.1:1/api/");
-        try {
-            click(login, R.id.sign_in_btn);
-            waitFor(() -> error.getText().toString().equals(string(R.string.error_connection)));
-        } finally {
-            System.setProperty("api.base_url", server);
-        }
+        withoutServer(() -> click(login, R.id.sign_in_btn));
+        waitFor(() -> error.getText().toString().equals(string(R.string.error_connection)));
         assertEquals(View.VISIBLE, login.findViewById(R.id.login_form).getVisibility());
     }
 
@@ -151,6 +158,9 @@ public class AccountsTest {
         type(forgot, R.id.forgotPasswordTxt, newEmail());
         click(forgot, R.id.sendNewPasswordBtn);
         waitFor(() -> field.getError() != null && field.getError().toString().equals(string(R.string.error_invalid_email)));
+        TextView errorTxt = forgot.findViewById(R.id.errorTxtForgotPassword);
+        withoutServer(() -> click(forgot, R.id.sendNewPasswordBtn));
+        waitFor(() -> errorTxt.getText().toString().equals(string(R.string.error_connection)));
         type(forgot, R.id.forgotPasswordTxt, email);
         click(forgot, R.id.sendNewPasswordBtn);
         next(forgot, LoginActivity.class);
