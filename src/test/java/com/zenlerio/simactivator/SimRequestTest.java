@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TextInputLayout;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.zenlerio.simactivator.model.ActivationRequest;
 import com.zenlerio.simactivator.model.User;
 import com.zenlerio.simactivator.util.ApiUtils;
 
+import java.io.File;
 import java.util.Set;
 
 import okhttp3.OkHttpClient;
@@ -197,10 +199,59 @@ public class SimRequestTest {
         click(identification, R.id.sendBtn);
         assertEquals(string(R.string.error_no_photo), errorTxt.getText().toString());
         takePhoto(identification, identification.findViewById(R.id.idFrontBtn));
+        // A cancelled capture, and a retake whose permission is denied, leave that side missing.
+        takePhoto(identification, identification.findViewById(R.id.idBackBtn), true, Activity.RESULT_CANCELED);
+        assertMissing(identification);
         takePhoto(identification, identification.findViewById(R.id.idBackBtn));
+        takePhoto(identification, identification.findViewById(R.id.idFrontBtn), false, Activity.RESULT_CANCELED);
+        assertMissing(identification);
+        takePhoto(identification, identification.findViewById(R.id.idFrontBtn));
         ApiUtils.token = "Bearer unknown";
         click(identification, R.id.sendBtn);
         waitFor(() -> errorTxt.getText().toString().equals(string(R.string.error_internal)));
         assertEquals(View.VISIBLE, identification.findViewById(R.id.sendBtn).getVisibility());
+    }
+
+    /**
+     * Sending reports a missing photo and gives the inputs back, with nothing sent.
+     */
+    private static void assertMissing(IdentificationActivity identification) {
+        click(identification, R.id.sendBtn);
+        TextView errorTxt = identification.findViewById(R.id.identificationErrorTxt);
+        assertEquals(string(R.string.error_no_photo), errorTxt.getText().toString());
+        assertEquals(View.VISIBLE, errorTxt.getVisibility());
+        assertEquals(View.VISIBLE, identification.findViewById(R.id.sendBtn).getVisibility());
+        assertNull(shadowOf(identification).getNextStartedActivity());
+    }
+
+    /**
+     * A photo gone by the time of the send is reported as missing: the SIM photo after going back
+     * to the SIM details, which deletes it, and ID photos no longer in storage.
+     */
+    @Test
+    public void photosGoneBeforeTheSendAreReported() throws Exception {
+        User user = loggedIn(UserType.PRIVATE);
+        SimDetailsActivity sim = start(SimDetailsActivity.class, user, lycaRequest(user));
+        type(sim, R.id.iccIdTxt, "8949022212345678901");
+        takePhoto(sim, sim.findViewById(R.id.simDetailsBtn));
+        click(sim, R.id.continueBtnSimDetails);
+        next(sim, IdentificationActivity.class).onBackPressed();
+        click(sim, R.id.continueBtnSimDetails);
+        IdentificationActivity card = next(sim, IdentificationActivity.class);
+        identify(card, 1, true);
+        assertMissing(card);
+        deletePhotos(card);
+        assertMissing(card);
+
+        IdentificationActivity passport = start(IdentificationActivity.class, user, lycaRequest(user));
+        identify(passport, 2, true);
+        deletePhotos(passport);
+        assertMissing(passport);
+    }
+
+    private static void deletePhotos(Activity screen) {
+        for (File photo : screen.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles()) {
+            assertTrue(photo.delete());
+        }
     }
 }

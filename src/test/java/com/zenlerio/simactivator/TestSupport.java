@@ -150,6 +150,14 @@ public final class TestSupport {
      * intent gets a small JPEG written to its output file and RESULT_OK comes back.
      */
     static void takePhoto(Activity activity, View button) throws Exception {
+        takePhoto(activity, button, true, Activity.RESULT_OK);
+    }
+
+    /**
+     * As above, with the permission granted or denied and the camera app's answer: only RESULT_OK
+     * writes the photo.
+     */
+    static void takePhoto(Activity activity, View button, boolean granted, int result) throws Exception {
         // FileProvider keeps its roots for the process; each Robolectric test has new directories.
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
@@ -161,7 +169,7 @@ public final class TestSupport {
         shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
         button.performClick();
         activity.onRequestPermissionsResult(20, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+                new int[]{granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
         // The permission request is started as an activity too: only the capture is played.
         Intent capture = null;
         for (Intent started; (started = shadowOf(activity).getNextStartedActivity()) != null; ) {
@@ -169,9 +177,14 @@ public final class TestSupport {
                 capture = started;
             }
         }
+        if (capture == null) {
+            return;
+        }
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
-        ImageIO.write(new BufferedImage(200, 160, BufferedImage.TYPE_INT_RGB), "jpg", file);
-        shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
+        if (result == Activity.RESULT_OK) {
+            ImageIO.write(new BufferedImage(200, 160, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        }
+        shadowOf(activity).receiveResult(capture, result, null);
     }
 }

@@ -143,6 +143,7 @@ public class IdentificationActivity extends AppCompatActivity {
                             // Retaking discards the previous file first. The red border marks the
                             // side as missing until onActivityResult turns it green.
                             deletePhotoFile(frontImage);
+                            frontImage = null;
                             frontBtn.setBackground(ContextCompat.getDrawable(IdentificationActivity.this, R.drawable.image_button_border_red));
                             // photoType must be set before the permission request, because
                             // takePicture and onActivityResult read it only after the permission
@@ -157,6 +158,7 @@ public class IdentificationActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             deletePhotoFile(backImage);
+                            backImage = null;
                             backBtn.setBackground(ContextCompat.getDrawable(IdentificationActivity.this, R.drawable.image_button_border_red));
                             photoType = PhotoType.ID_BACK;
                             ActivityCompat.requestPermissions(IdentificationActivity.this,
@@ -187,6 +189,7 @@ public class IdentificationActivity extends AppCompatActivity {
                         @Override
                         public void onClick(View view) {
                             deletePhotoFile(passImage);
+                            passImage = null;
                             passBtn.setBackground(ContextCompat.getDrawable(IdentificationActivity.this, R.drawable.image_button_border_red));
                             photoType = PhotoType.PASSPORT;
                             ActivityCompat.requestPermissions(IdentificationActivity.this,
@@ -239,7 +242,8 @@ public class IdentificationActivity extends AppCompatActivity {
 
     /**
      * saveBitmapToFile may return null. Its results replace the captured files, and the upload is
-     * sent only when both results are non-null.
+     * sent only when both results are non-null; otherwise a missing photo is reported and the inputs
+     * come back.
      */
     private void sendIDCardRequest() {
         frontImage = ApiUtils.saveBitmapToFile(frontImage);
@@ -285,6 +289,11 @@ public class IdentificationActivity extends AppCompatActivity {
                         });
             } else {
                 simIdImage = ApiUtils.saveBitmapToFile(simIdImage);
+                if (simIdImage == null) {
+                    showErrorText(getString(R.string.error_no_photo));
+                    hideProgress();
+                    return;
+                }
                 MultipartBody.Part mpb_simId = MultipartBody.Part.createFormData("sim_id_image", simIdImage.getName(), RequestBody.create(MediaType.parse("image/*"), simIdImage));
 
                 ApiUtils.getApiInterface().createActivationRequest(rb_map, mpb_simId, mpb_front, mpb_back, ApiUtils.token)
@@ -310,6 +319,9 @@ public class IdentificationActivity extends AppCompatActivity {
                             }
                         });
             }
+        } else {
+            showErrorText(getString(R.string.error_no_photo));
+            hideProgress();
         }
     }
 
@@ -347,8 +359,8 @@ public class IdentificationActivity extends AppCompatActivity {
             } else {
                 simIdImage = ApiUtils.saveBitmapToFile(simIdImage);
 
-                // Unlike the ID card path, a failed SIM image conversion here reports a missing
-                // photo and restores the inputs.
+                // As in the ID card path, a failed SIM image conversion reports a missing photo and
+                // restores the inputs.
                 if (simIdImage != null) {
                     MultipartBody.Part mpb_simId = MultipartBody.Part.createFormData("sim_id_image", simIdImage.getName(), RequestBody.create(MediaType.parse("image/*"), simIdImage));
 
@@ -379,6 +391,9 @@ public class IdentificationActivity extends AppCompatActivity {
                     hideProgress();
                 }
             }
+        } else {
+            showErrorText(getString(R.string.error_no_photo));
+            hideProgress();
         }
     }
 
@@ -402,7 +417,7 @@ public class IdentificationActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a completed capture is accepted. photoFile is cleared once its file has been handed
-        // to the matching field.
+        // to the matching field, or deleted with that field's file when the capture is cancelled.
         if (requestCode == PHOTO_REQUEST && resultCode == RESULT_OK) {
             switch (photoType) {
                 case ID_FRONT:
@@ -421,6 +436,20 @@ public class IdentificationActivity extends AppCompatActivity {
                     passBtn.setBackground(ContextCompat.getDrawable(this, R.drawable.image_button_border_green));
                     break;
             }
+        } else if (requestCode == PHOTO_REQUEST) {
+            deletePhotoFile(photoFile);
+            photoFile = null;
+            switch (photoType) {
+                case ID_FRONT:
+                    frontImage = null;
+                    break;
+                case ID_BACK:
+                    backImage = null;
+                    break;
+                case PASSPORT:
+                    passImage = null;
+                    break;
+            }
         }
     }
 
@@ -434,6 +463,7 @@ public class IdentificationActivity extends AppCompatActivity {
                 photoFile = createImageFile(photoType);
             } catch (IOException e) {
                 Log.d(LOG_TAG, "Exception while creating Image File");
+                photoFile = null;
             }
 
             if (photoFile != null) {
@@ -464,7 +494,7 @@ public class IdentificationActivity extends AppCompatActivity {
 
         // The field for this photo type points at the new file as soon as it exists, not only
         // after a successful capture. deleteAllPhotos can then remove it even if no result comes
-        // back.
+        // back; a cancelled capture clears the field in onActivityResult.
         switch (type) {
             case ID_FRONT:
                 frontImage = image;

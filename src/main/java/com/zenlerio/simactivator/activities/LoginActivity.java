@@ -73,7 +73,7 @@ public class LoginActivity extends AppCompatActivity {
         constraintLayout = findViewById(R.id.constraintLogin);
         passwordTxt.setOnEditorActionListener((TextView.OnEditorActionListener) (textView, id, keyEvent) -> {
             // IME_NULL is the action id sent when Enter is pressed on a hardware keyboard.
-            if (id == R.integer.login || id == EditorInfo.IME_NULL) {
+            if (id == getResources().getInteger(R.integer.login) || id == EditorInfo.IME_NULL) {
                 attemptLogin();
                 return true;
             }

@@ -64,6 +64,8 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         if (provider != null) {
             TextView providerTV = convertView.findViewById(R.id.providerInfo);
             providerTV.setText(provider.toString());
+        } else {
+            ((TextView) convertView.findViewById(R.id.providerInfo)).setText("");
         }
         // SIM and mobile rows are hidden rather than blanked when the value is null or empty. This
         // also clears them on a recycled view.

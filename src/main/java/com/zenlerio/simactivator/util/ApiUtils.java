@@ -112,12 +112,19 @@ public class ApiUtils {
 
                 Bitmap selectedBitmap = BitmapFactory.decodeStream(inputStream, null, o2);
                 inputStream.close();
+                // An image that cannot be decoded is left as it is.
+                if (selectedBitmap == null) {
+                    return null;
+                }
 
                 file.createNewFile();
                 FileOutputStream outputStream = new FileOutputStream(file);
 
-                selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100 , outputStream);
-                outputStream.close();
+                try {
+                    selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100 , outputStream);
+                } finally {
+                    outputStream.close();
+                }
                 return file;
             } else
                 return null;
