@@ -61,11 +61,11 @@ public class ExpandableListAdapter extends BaseExpandableListAdapter {
         Status status = listViewInfo.getStatus();
         String comment = listViewInfo.getComment();
 
+        TextView providerTV = convertView.findViewById(R.id.providerInfo);
         if (provider != null) {
-            TextView providerTV = convertView.findViewById(R.id.providerInfo);
             providerTV.setText(provider.toString());
         } else {
-            ((TextView) convertView.findViewById(R.id.providerInfo)).setText("");
+            providerTV.setText("");
         }
         // SIM and mobile rows are hidden rather than blanked when the value is null or empty. This
         // also clears them on a recycled view.
