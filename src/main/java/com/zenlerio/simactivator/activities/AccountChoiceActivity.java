@@ -48,7 +48,7 @@ public class AccountChoiceActivity extends AppCompatActivity {
             }
         });
 
-        final Button ownAccountBtn = (Button) findViewById(R.id.ownAccountBtn);
+        final Button ownAccountBtn = findViewById(R.id.ownAccountBtn);
         ownAccountBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

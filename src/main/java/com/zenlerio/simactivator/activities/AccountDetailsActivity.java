@@ -30,9 +30,9 @@ public class AccountDetailsActivity extends AppCompatActivity {
         final User user = getIntent().getParcelableExtra(getString(R.string.key_user));
         final ActivationRequest request = getIntent().getParcelableExtra(getString(R.string.key_activation_request));
 
-        final TextInputLayout accountNameTxt = (TextInputLayout) findViewById(R.id.accountNameTxt);
-        final TextInputLayout voNumberTxt = (TextInputLayout) findViewById(R.id.voNumberTxt);
-        final TextInputLayout accountPassTxt = (TextInputLayout) findViewById(R.id.accountPassTxt);
+        final TextInputLayout accountNameTxt = findViewById(R.id.accountNameTxt);
+        final TextInputLayout voNumberTxt = findViewById(R.id.voNumberTxt);
+        final TextInputLayout accountPassTxt = findViewById(R.id.accountPassTxt);
 
         final Button confirmBtn = findViewById(R.id.confirmDetailsBtn);
         confirmBtn.setOnClickListener(new View.OnClickListener() {

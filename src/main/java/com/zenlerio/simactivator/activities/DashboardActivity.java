@@ -35,7 +35,7 @@ public class DashboardActivity extends AppCompatActivity {
 
         final User user = getIntent().getParcelableExtra(getString(R.string.key_user));
 
-        final Button btnNewSim = (Button) findViewById(R.id.newSimBtn);
+        final Button btnNewSim = findViewById(R.id.newSimBtn);
         btnNewSim.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -62,7 +62,7 @@ public class DashboardActivity extends AppCompatActivity {
             }
         });
 
-        final Button btnRequestStatus = (Button) findViewById(R.id.simStatusBtn);
+        final Button btnRequestStatus = findViewById(R.id.simStatusBtn);
         btnRequestStatus.setOnClickListener(new View.OnClickListener(){
            @Override
             public void onClick(View v) {

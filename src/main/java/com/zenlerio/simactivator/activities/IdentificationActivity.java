@@ -214,7 +214,7 @@ public class IdentificationActivity extends AppCompatActivity {
                 // Each type needs all of its photos before anything is sent. For an ID card that
                 // means both sides, and for a passport the single page. The NONE type only shows
                 // an error.
-                if (idType.equals(IdentificationActivity.ID_TYPE.ID_CARD)) {
+                if (idType.equals(ID_TYPE.ID_CARD)) {
                     if (frontImage != null && backImage != null) {
                         showProgress();
                         sendIDCardRequest();

@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -71,7 +70,7 @@ public class LoginActivity extends AppCompatActivity {
         errorTxt = findViewById(R.id.loginErrorTxt);
         passwordTxt = findViewById(R.id.passwordTxt);
         constraintLayout = findViewById(R.id.constraintLogin);
-        passwordTxt.setOnEditorActionListener((TextView.OnEditorActionListener) (textView, id, keyEvent) -> {
+        passwordTxt.setOnEditorActionListener((textView, id, keyEvent) -> {
             // IME_NULL is the action id sent when Enter is pressed on a hardware keyboard.
             if (id == getResources().getInteger(R.integer.login) || id == EditorInfo.IME_NULL) {
                 attemptLogin();
