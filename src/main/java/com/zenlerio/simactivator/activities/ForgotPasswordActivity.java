@@ -72,8 +72,8 @@ public class ForgotPasswordActivity extends AppCompatActivity {
                                     // The login screen is opened on top of this one. The form is
                                     // restored here so it is usable again if the user returns to
                                     // this screen.
-                                    Intent loginActivty = new Intent(ForgotPasswordActivity.this, LoginActivity.class);
-                                    startActivity(loginActivty);
+                                    Intent loginIntent = new Intent(ForgotPasswordActivity.this, LoginActivity.class);
+                                    startActivity(loginIntent);
                                     linearLayout.setVisibility(View.VISIBLE);
                                     progressBar.setVisibility(View.GONE);
                                 } else {

@@ -80,8 +80,8 @@ public class LoginActivity extends AppCompatActivity {
         });
 
         // Bind listener to sign in button
-        final Button mSignInButton = findViewById(R.id.sign_in_btn);
-        mSignInButton.setOnClickListener(view -> attemptLogin());
+        final Button signInBtn = findViewById(R.id.sign_in_btn);
+        signInBtn.setOnClickListener(view -> attemptLogin());
 
         // Bind listener to registration button
         final Button registrationBtn = findViewById(R.id.registrationBtnLogin);

@@ -76,12 +76,12 @@ public class RegistrationActivity extends AppCompatActivity {
                 // userTypes keeps all three entries. userTypeList may already have lost the hint,
                 // so items are compared by string, not by position.
                 String hintUserType = userTypes[0];
-                String anonUserType = userTypes[1];
+                String privateUserType = userTypes[1];
                 String selectedItem = userTypeList.get(position);
                 if(selectedItem.equals(hintUserType)){
                     registrationLL.setVisibility(View.GONE);
                     registrationBtn.setVisibility(View.GONE);
-                }else if(selectedItem.equals(anonUserType)) {
+                }else if(selectedItem.equals(privateUserType)) {
                     if(shopnameTxt.getVisibility() == View.VISIBLE){
                         shopnameTxt.setVisibility(View.GONE);
                     }
